@@ -28,7 +28,7 @@ class PluginCall(
     private val onResolve: (JSObject) -> Unit,
     private val onReject: (message: String?, code: String?) -> Unit,
 ) {
-    fun getObject(name: String) = JSObject(data.getJSONObject(name).toString())
+    fun getObject(name: String) = JSObject.fromJSONObject(data.getJSONObject(name))
     fun getString(name: String): String? = if (data.isNull(name)) null else data.getString(name)
     fun getString(name: String, defaultValue: String) = data.getString(name, defaultValue)
     fun getDouble(name: String): Double? = if (data.isNull(name)) null else data.getDouble(name)
