@@ -1,5 +1,5 @@
 // Stand-in for Capacitor's Android bridge, the host app that loads this plugin: only the members
-// that the plugin calls. The outcome of a call goes to whoever made it.
+// that the plugin calls.
 package com.getcapacitor
 
 import android.content.Context
@@ -28,7 +28,7 @@ class PluginCall(
     private val onResolve: (JSObject) -> Unit,
     private val onReject: (message: String?, code: String?) -> Unit,
 ) {
-    fun getObject(name: String) = JSObject.fromJSONObject(data.getJSONObject(name))
+    fun getObject(name: String) = data.optJSONObject(name)?.let { JSObject.fromJSONObject(it) }
     fun getString(name: String): String? = if (data.isNull(name)) null else data.getString(name)
     fun getString(name: String, defaultValue: String) = data.getString(name, defaultValue)
     fun getDouble(name: String): Double? = if (data.isNull(name)) null else data.getDouble(name)

@@ -52,7 +52,6 @@ object TPVV {
             result.paymentResultOK(ResultResponse(order, amount.toString(), config["currency"], config["fuc"],
                 config["terminal"], transactionType, identifier))
         } else {
-            // 402: payment required, as nothing was paid.
             result.paymentResultKO(ErrorResponse(402,
                 "Unpaid: order $order, amount $amount, payment methods ${config["paymentMethods"] ?: "none"}"))
         }

@@ -22,7 +22,7 @@ class Redsys : Plugin() {
     fun presentViewController(call: PluginCall) {
 
         // Every setting below reads from this object, so the call must carry a config.
-        val config = call.getObject("config")
+        val config = call.getObject("config") ?: return call.reject("config is missing", null)
         // A missing order number becomes an empty string and a missing amount becomes 0.0.
         val orderNumber = call.getString("orderNumber") ?: ""
         val amount = call.getDouble("amount") ?: 0.0

@@ -23,10 +23,9 @@ class RedsysTest {
         TPVVConfiguration.values.clear()
     }
 
-    private fun present(options: String) {
+    private fun present(options: String, config: String = """"config":{"fuc":"999008881","terminal":"1","currency":"978"}""") {
         val plugin = Redsys()
         plugin.bridge = Bridge(RuntimeEnvironment.getApplication())
-        val config = """"config":{"fuc":"999008881","terminal":"1","currency":"978"}"""
         plugin.presentViewController(PluginCall(JSObject("{$options$config}"), { resolved = it }, { m, c -> rejected = m to c }))
     }
 
@@ -63,5 +62,11 @@ class RedsysTest {
         TPVV.pays = true
         present("")
         assertEquals(" 0.0", fields("Order Amount") { resolved!!.getString("Ds_$it") })
+    }
+
+    @Test
+    fun missingConfigIsRejected() {
+        present("", "")
+        assertEquals("config is missing" to null, rejected)
     }
 }
