@@ -59,7 +59,7 @@ class Redsys : Plugin() {
         TPVV.doWebViewPayment(
                 bridge.context,
                 orderNumber,
-                amount.toDouble(),
+                amount,
                 "0",
                 "REQUIRED",
                 titular, HashMap(),
