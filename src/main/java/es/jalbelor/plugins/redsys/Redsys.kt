@@ -29,7 +29,7 @@ class Redsys : Plugin() {
         val paymentMethod = call.getString("paymentMethod", "card")
         // The description shown for the payment falls back to the order number. The separate
         // setTitular below uses merchantTitular instead.
-        val titular = config.getString("productDescription", orderNumber)
+        val description = config.getString("productDescription", orderNumber)
 
         // All configuration is set before doWebViewPayment starts, because that call takes only
         // the order data.
@@ -62,7 +62,7 @@ class Redsys : Plugin() {
                 amount,
                 "0",
                 "REQUIRED",
-                titular, HashMap(),
+                description, HashMap(),
                 object : IPaymentResult {
                     override fun paymentResultOK(response: ResultResponse?) {
                         if (response != null) {
